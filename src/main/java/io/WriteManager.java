@@ -1,5 +1,6 @@
 package io;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
@@ -18,9 +19,12 @@ public class WriteManager extends SFXTools {
 		graphStat.createWikiCommission = true ;
 	}
 	
-	private Map<String,String> graphicCreation = null ;
+	private Map<String,String> graphicCreation = new HashMap<String,String>() ;
 	
 	public synchronized void setNewGraphicCreation(String graphName, String graphFilePrefix) {
+		synchronized(graphicCreation) {
+			graphicCreation.put(graphName, graphFilePrefix) ;
+		}
 	}
 	
 	public WriteManager() {
@@ -99,8 +103,8 @@ public class WriteManager extends SFXTools {
 		
 		public void writeMyElement() {
 			try {
-				// The heading is added only when the file does not exist and append is false.
-				if (ifNotExitHeading != null && !fileExists(this.filename) && !this.append)
+				// The heading is added only when the file does not exist yet.
+				if (ifNotExitHeading != null && !fileExists(this.filename))
 					text = ifNotExitHeading + "\n" + text ;
 				writeFile(this.filename, text, this.append) ;
 			}

@@ -17,7 +17,7 @@ class SelectionCloseFrame extends NoCloseFrame {
 		if (owner.framework.alwaysExit) {
 			System.exit(0);
 		} else {
-			owner.framework.positionFrame.setVisible(false);
+			owner.framework.getFrame().setVisible(false);
 		}
 	}
 }

@@ -17,7 +17,7 @@ class StashCloseFrame extends NoCloseFrame {
 		if (owner.framework.alwaysExit) {
 			System.exit(0);
 		} else {
-			owner.framework.finishedFrame.setVisible(false);
+			owner.framework.getFrame().setVisible(false);
 		}
 	}
 }

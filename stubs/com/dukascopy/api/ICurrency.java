@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the JForex platform's API, which the platform hands in at run time. Written from
+ * this project's callers: only the types and members the code calls.
+ */
+package com.dukascopy.api;
+
+import java.util.Currency;
+
+/**
+ * A currency of an instrument; toString() gives its symbol.
+ */
+public interface ICurrency {
+	Currency getJavaCurrency();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the JForex platform's API, which the platform hands in at run time. Written from
+ * this project's callers: only the types and members the code calls.
+ */
+package com.dukascopy.api;
+
+/**
+ * Time units.
+ */
+public enum Unit {
+	SECOND, MINUTE, HOUR, DAY, WEEK, MONTH
+}
