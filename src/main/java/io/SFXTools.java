@@ -150,7 +150,7 @@ public class SFXTools {
 		
 		if( doOutput ) {
 			try {
-				// firstWrite is static and shared by every instance; it is only cleared after an
+				// firstWrite is static and shared by every instance; the first call clears it, after an
 				// existing file was deleted or marked with the restart line.
 				if( firstWrite ) {
 					if( fileExists(pathfilename) ) {
@@ -159,8 +159,8 @@ public class SFXTools {
 						} else {
 							message = "============== restart ==============\n" +message;
 						}
-						firstWrite = false;
 					}
+					firstWrite = false;
 				}	 
 				
 				// Log lines always append in UTF-8, each prefixed by the GMT time.
@@ -187,9 +187,8 @@ public class SFXTools {
 						} else {
 							message = "============== restart ==============\n" +message;
 						}
-						
-						firstWrite = false;
 					}
+					firstWrite = false;
 				}	 
 				
 				SFXTools.writeFile(pathfilename, TextUtil.getGMTString(System.currentTimeMillis())+" "+message.toString(), true, "UTF-8");
@@ -684,8 +683,8 @@ public class SFXTools {
 		// Bounds are checked only with a console attached; an oversized result set to 0 then also
 		// fails the minimum check, so both errors are logged.
 		if( checkUnitSize && console != null ) {
-			if( currencySize > instr.getMaxTradeAmount() ) {
-				pErr("unit calculation shows too large unit size of "+currencySize+", max allowed = "+ instr.getMaxTradeAmount());
+			if( currencySize > maxTradeAmount ) {
+				pErr("unit calculation shows too large unit size of "+currencySize+", max allowed = "+ maxTradeAmount);
 				currencySize = 0.0;			// avoid over-sized trades    	
 			}
 								
@@ -885,7 +884,7 @@ public class SFXTools {
 	        	resStreamOut.close();
 	    }
 	    
-	    return (resStreamOut + resourceName + filename);    
+	    return (writeToFolder + newFilename);    
 	}
 	
 	public static boolean deleteFilesNameContentInDirectory(final String directoryString, final String nameContent) {

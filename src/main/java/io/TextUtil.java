@@ -329,7 +329,7 @@ public class TextUtil {
 	
 	public static Calendar parseStringForCalendarFromTheStreet(String line, boolean dayPrecisionOnly) {
 		Calendar cal = Calendar.getInstance();
-		cal.clear(Calendar.HOUR);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.clear(Calendar.MINUTE);
 		cal.clear(Calendar.SECOND);
 		cal.clear(Calendar.MILLISECOND);
@@ -404,7 +404,7 @@ public class TextUtil {
 		now.set(Calendar.YEAR, 2007);
 		now.set(Calendar.MONTH, 3);
 		now.set(Calendar.DAY_OF_MONTH, 15);
-		cal.clear(Calendar.HOUR);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.clear(Calendar.MINUTE);
 		cal.clear(Calendar.SECOND);
 		cal.clear(Calendar.MILLISECOND);
@@ -449,7 +449,7 @@ public class TextUtil {
 		cal.set(Calendar.YEAR, 2007);
 		cal.set(Calendar.MONTH, 3);
 		cal.set(Calendar.DAY_OF_MONTH, 15);
-		cal.clear(Calendar.HOUR);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.clear(Calendar.MINUTE);
 		cal.clear(Calendar.SECOND);
 		cal.clear(Calendar.MILLISECOND);
@@ -796,9 +796,8 @@ public class TextUtil {
 		line.trim();
 		if (line != "" && line != null) {
 			int t = 0;
-			// The scan stops before the last character, so an all-whitespace string keeps its last
-			// character: "   " gives " ".
-			for (; t < text.length() - 1; t++) {
+			// The scan runs to the end, so an all-whitespace string gives "".
+			for (; t < text.length(); t++) {
 				if (!Character.isWhitespace(text.charAt(t))) {
 					break;
 				}
@@ -1109,7 +1108,7 @@ public class TextUtil {
 						result.append(subst);
 						pos = pos + 2;
 					} else {
-						result.append(arg.substring(oldPos));
+						result.append(arg.substring(pos));
 						break;
 					}
 				} else {

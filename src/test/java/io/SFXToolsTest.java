@@ -75,6 +75,8 @@ public class SFXToolsTest {
 		assertTrue(context.err.toString().contains("too large unit size of 40000.0, max allowed = 100.0"));
 		assertEquals(0.0, tools.getCurrencySize(2, 0, 500, 10000, 1, Instrument.EURUSD), 0);
 		assertTrue(context.err.toString().contains("too small unit size of 0.0. Should be at least 1000.0"));
+		assertEquals(0.0, tools.getCurrencySize(2, 0, 0.005, 10000, 1, Instrument.EURUSD, 1000, 20000, true), 0);
+		assertTrue(context.err.toString().contains("too large unit size of 40000.0, max allowed = 20000.0"));
 	}
 
 	@Test
@@ -122,7 +124,7 @@ public class SFXToolsTest {
 		assertTrue(SFXTools.deleteFilesNameContentInDirectory(path("dir/sub"), "log"));
 		assertFalse(new File(path("dir/sub")).exists());
 
-		SFXTools.exportResource("/", "customer.properties", folder.getRoot().getPath() + File.separator, "c.txt");
+		assertEquals(path("c.txt"), SFXTools.exportResource("/", "customer.properties", folder.getRoot().getPath() + File.separator, "c.txt"));
 		assertTrue(SFXTools.readFile(path("c.txt")).contains("AboutDialog.StashAdress"));
 		try {
 			SFXTools.exportResource("/", "missing.properties", folder.getRoot().getPath() + File.separator);
@@ -215,20 +217,24 @@ public class SFXToolsTest {
 		Platform.Context context = new Platform.Context();
 		tools.console = context;
 		String log = path("log.txt");
-		SFXTools.writeFile(log, "old", false);
 		SFXTools.pathfilename = log;
 		SFXTools.doOutput = true;
+		java.lang.reflect.Field firstWrite = SFXTools.class.getDeclaredField("firstWrite");
+		firstWrite.setAccessible(true);
 		try {
+			firstWrite.set(null, true); // a new run, with no log file yet
 			tools.p("to out");
 			tools.pErr("to err");
+			String written = SFXTools.readFile(log);
+			assertTrue(written.matches("(?s)\\d\\d-\\d\\d-\\d{4} [0-9:.]+ GMT to out\\R.* GMT to err\\R"));
+			firstWrite.set(null, true); // the next run deletes the old log first
+			tools.p("again");
 		} finally {
 			SFXTools.doOutput = false;
 		}
-		assertEquals("to out", context.out.toString().trim());
+		assertEquals("to out" + System.getProperty("line.separator") + "again", context.out.toString().trim());
 		assertEquals("to err", context.err.toString().trim());
-		String written = SFXTools.readFile(log);
-		assertFalse(written.contains("old"));
-		assertTrue(written.matches("(?s)\\d\\d-\\d\\d-\\d{4} [0-9:.]+ GMT to out\\R.* GMT to err\\R"));
+		assertTrue(SFXTools.readFile(log).matches("(?s)\\S+ \\S+ GMT again\\R"));
 	}
 
 	@Test

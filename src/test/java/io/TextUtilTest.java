@@ -39,6 +39,7 @@ public class TextUtilTest {
 		assertEquals(Arrays.asList("a", "", "b"), TextUtil.tokenizeLine2("a,,b", ','));
 		assertEquals(Arrays.asList("x", "y z"), TextUtil.tokenizeLine("x;\"y z\"", ';'));
 		assertEquals("anb", TextUtil.unbackslashify("a\\nb", null));
+		assertEquals("xny\\", TextUtil.unbackslashify("x\\ny\\", null));
 		assertEquals("a b ", TextUtil.toString(new Vector<String>(Arrays.asList("a", "b"))));
 	}
 
@@ -71,7 +72,12 @@ public class TextUtilTest {
 		Calendar yahoo = TextUtil.parseStringForCalendarFromYahoo("1999-12-31");
 		assertEquals(1999, yahoo.get(Calendar.YEAR));
 		assertEquals(31, yahoo.get(Calendar.DAY_OF_MONTH));
-		assertEquals(Calendar.FEBRUARY, TextUtil.parseStringForCalendarFromProphetFinance("Feb/14 news").get(Calendar.MONTH));
+		Calendar prophet = TextUtil.parseStringForCalendarFromProphetFinance("Feb/14 news");
+		assertEquals(Calendar.FEBRUARY, prophet.get(Calendar.MONTH));
+		// the date-only parsers give midnight, whatever the hour of the run
+		assertEquals(0, yahoo.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, prophet.get(Calendar.HOUR_OF_DAY));
+		assertEquals(0, TextUtil.parseStringForCalendarFromTheStreet("12/17/26 09:05", true).get(Calendar.HOUR_OF_DAY));
 		assertEquals(11, TextUtil.getMonth("Dec"));
 		assertEquals(0, TextUtil.getMonth("unknown"));
 	}
@@ -101,6 +107,7 @@ public class TextUtilTest {
 		assertEquals("hello", TextUtil.trimWordforDictionary("(Hello, World)"));
 		assertEquals("foo inc", TextUtil.trimWordforCompany("Foo++Inc"));
 		assertEquals("x ", TextUtil.deleteFrontWhiteSpace("  x "));
+		assertEquals("", TextUtil.deleteFrontWhiteSpace("   "));
 		assertEquals("EURUSD", TextUtil.cleanStringExceptLetters("EUR/USD 1"));
 		assertEquals("EURUSD1", TextUtil.cleanStringExceptLettersAndNumbers("EUR/USD 1"));
 		assertEquals("a\nb\n", TextUtil.killbrp("a<br>b"));
