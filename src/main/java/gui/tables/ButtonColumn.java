@@ -59,7 +59,7 @@ public class ButtonColumn extends BooleanColumn {
                   		 ButtonColumn.this.buttonClicked(row,col,table);
                   	 }
                 };
-        cellRenderer = au.new ButtonRenderer(text1, text1, Color.BLACK);
+        cellRenderer = au.new ButtonRenderer(text1, text2, Color.BLACK);
 	}
 	/**
 	 * Does nothing; the renderer and editor are set up in buttonInit().

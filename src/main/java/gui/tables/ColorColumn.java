@@ -67,9 +67,8 @@ public class ColorColumn extends BasicColumn {
 	 */
 	@Override
 	public void parseProtocol(String element) {
-		// Text is the int from Color.getRGB(), e.g. opaque red is "-65536". With a palette, only
-		// "0.0" changes value, to cols[0]. Without one, "0.0" gives gray and other text must parse
-		// as an int.
+		// Text is the int from Color.getRGB(), e.g. opaque red is "-65536". "0.0" gives cols[0]
+		// with a palette and gray without one; other text must parse as an int.
 		if(element!=null)
 		{
 			if(!element.equals("null"))
@@ -78,6 +77,8 @@ public class ColorColumn extends BasicColumn {
 				{
 					if(element.equals("0.0"))
 						value = cols[0];
+					else
+						value = new Color(Integer.parseInt(element));
 				}
 				else
 				{
@@ -100,7 +101,7 @@ public class ColorColumn extends BasicColumn {
 		bc.value = value;
 		bc.bordered = this.bordered;
 		bc.simpleSelection = this.simpleSelection;
-		this.colorInit();
+		bc.colorInit();
 		return bc;
 	}
 	

@@ -21,11 +21,15 @@ public class ColoredNumberColumn extends BasicColumn {
 			int columnMaxWidth, boolean isEditable,int scale) {
 		super(name, defaultValue, columnMinWidth, columnMaxWidth, isEditable);
 		this.scale = scale;
+		this.defaultValue = defaultValue;
+		init();
 	}
 	public ColoredNumberColumn(String name, Object defaultValue, int columnMinWidth,
 			int columnMaxWidth, boolean isEditable, boolean takeZeroAsEmpty,int scale) {
 		super(name, defaultValue, columnMinWidth, columnMaxWidth, isEditable,takeZeroAsEmpty);
 		this.scale = scale;
+		this.defaultValue = defaultValue;
+		init();
 	}
 	
 	/**
@@ -33,10 +37,10 @@ public class ColoredNumberColumn extends BasicColumn {
 	 */
 	@Override
 	public void init(){
-		// Called from the super constructor before scale is assigned, so rounding uses scale 0: a
-		// default of 2.5 becomes 2 under HALF_EVEN and 3.5 becomes 4. Defaults other than Double
-		// or Integer become 0. The BigDecimal replaces defaultValue so that reset() copies it into
-		// value.
+		// Called from the super constructor before scale is assigned, and again by the constructors
+		// once it is. Rounding is HALF_EVEN: at scale 0 a default of 2.5 becomes 2 and 3.5 becomes
+		// 4. Defaults other than Double or Integer become 0. The BigDecimal replaces defaultValue
+		// so that reset() copies it into value.
 		double mydefault = 0;
 		if(defaultValue instanceof Double)
 			mydefault = ((Double)defaultValue).doubleValue();

@@ -909,11 +909,10 @@ public class TableFramework extends MySQLConnect {
 					rootTableLine.setDefault(lastSelectedRow);
 					StashTableModel model = (StashTableModel) stashTable.getModel();
 					if (rowSorter != null) {
-						model.fireTableDataChanged();
+						stashTable.repaint();
 					} else {
 						model.fireTableRowsUpdated(lastSelectedRow, lastSelectedRow);		
 					}
-					stashTable.getSelectionModel().clearSelection();
 				}
 			}
 		});
@@ -1538,7 +1537,7 @@ public class TableFramework extends MySQLConnect {
 		}
 		stashTable.stopCellEditing();
 		int t;
-		for (t = 0; busyGlobalSemaphor || t <= 10; t++) {
+		for (t = 0; busyGlobalSemaphor && t < 10; t++) {
 			sleep(10);
 		}
 		if (t == 10) {
@@ -1642,7 +1641,7 @@ public class TableFramework extends MySQLConnect {
 		}
 		stopCellEditing();
 		int t;
-		for (t = 0; busyGlobalSemaphor && t <= 10; t++) {
+		for (t = 0; busyGlobalSemaphor && t < 10; t++) {
 			sleep(10);
 		}
 		if (t == 10) {
@@ -1869,11 +1868,10 @@ public class TableFramework extends MySQLConnect {
 												    }
 											    }
 											    setVisible(false);
-											    StashTableModel model = (StashTableModel) stashTable.getModel();
 											    // The own table is written after closing whether or
 											    // not anything was imported. Without forceWrite the
 											    // file changes only if the content did.
-											    model.writeLines(false);
+											    saveTable(false);
 											}
 										};
 										// The other table's host panel is moved into this frame,
@@ -2008,7 +2006,7 @@ public class TableFramework extends MySQLConnect {
 							}
 													
 							for (int t = 0; t < model.getRowCount(); t++) {
-								if (t != selectedRow) {
+								if (t != selectedModelRow) {
 									model.setValueAt(valuel, t, selectedColumn);
 									// Changing the "Active" column changes row colours, so each
 									// filled row's colour is recomputed.
@@ -2555,7 +2553,7 @@ public class TableFramework extends MySQLConnect {
 	    		readLinesFromZIP();
 	    	}
 		    	
-	    	lastTableCache = createWriteString();
+	    	lastTableCache = fileName + createWriteString();
 		}
 
 		private boolean checkIfLineExits(TableLine zl) {
@@ -2955,7 +2953,7 @@ public class TableFramework extends MySQLConnect {
 	    
 
 	    public void setValueAt(final Object value, final int rowIndex, final int columnIndex) {
-	        if (rowIndex > tableLineList.size()) {
+	        if (rowIndex >= tableLineList.size()) {
 	        	return;
 	        }
 	        

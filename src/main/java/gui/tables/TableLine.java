@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * One row's columns. Column 0 is always the Id column and column 1 the Active column. Extra
@@ -167,10 +168,9 @@ public class TableLine {
 		if (this.generateFirst2Columns) {
 			str = IdColumn.generateNewIdValue() + separator + Boolean.FALSE + separator + str;
 		}
-		// split takes a regular expression, so a separator like "|" or "." does not split
-		// literally. Trailing empty fields are dropped. Columns beyond the last field keep their
-		// current values.
-		String[] elements = str.split(separator);
+		// The separator splits literally, so "|" and "." work too. Trailing empty fields are
+		// dropped. Columns beyond the last field keep their current values.
+		String[] elements = str.split(Pattern.quote(separator));
 		if (elements == null || elements.length == 0) return;
 		if (elements.length > this.myColumns.size()) {
 			System.err.println("cannot read in elements.length > myColumns.length!");
@@ -287,7 +287,7 @@ public class TableLine {
 		return checkCal;
 	}
 	public long getDateInMillis(String name) {
-		if (getValue(name) == null || getValue(name).equals("null")) return 0;
+		if (getValue(name) == null || getValue(name).equals("null") || (getValue(name) instanceof String)) return 0;
 		return ((Date)getColumn(name).getValue()).getTime();
 	}
 	/**

@@ -146,6 +146,9 @@ public class TableFrameworkTest {
 		assertEquals(a.getId(), back.getTableLine(0).getId());
 		assertEquals(new Date(45296000L), back.getTableLine(0).getDate("Start"));
 		assertEquals(Color.RED, back.getTableLine(0).getColorValue("Color"));
+		SFXTools.deleteFile(zip, "lines.csv");
+		back.saveTable();
+		assertFalse(SFXTools.fileExists(zip, "lines.csv"));
 	}
 
 	@Test
@@ -195,6 +198,7 @@ public class TableFrameworkTest {
 		colors.setSelectedIndex(1);
 		stop(table);
 		assertEquals(Color.WHITE, tf.getValueAt(0, "Color"));
+		assertEquals(Color.WHITE, tf.rootTableLine.getColumn("Color").myEditorEditingStopped());
 
 		clicks.clear();
 		assertTrue(table.editCellAt(0, 13));
@@ -218,6 +222,8 @@ public class TableFrameworkTest {
 		assertEquals(Color.GREEN, table.prepareRenderer(table.getCellRenderer(0, 14), 0, 14).getBackground());
 		assertTrue(((JCheckBox) table.prepareRenderer(table.getCellRenderer(0, 3), 0, 3)).isSelected());
 		assertEquals("ok", ((JButton) table.prepareRenderer(table.getCellRenderer(0, 13), 0, 13)).getText());
+		ButtonColumn twoTexts = new ButtonColumn("b", false, 1, 1, true, "off", "on");
+		assertEquals("on", ((JButton) twoTexts.cellRenderer.getTableCellRendererComponent(table, true, false, false, 0, 0)).getText());
 		tl.setValue("Number", BigDecimal.ZERO);
 		assertEquals("", ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 8), 0, 8)).getText());
 
@@ -241,6 +247,8 @@ public class TableFrameworkTest {
 		click(tf, "Duplicate row");
 		assertEquals("[EUR/USD, GBP/USD, GBP/USD, NZD/JPY]", column(tf, "Instrument").toString());
 		assertFalse(tf.getTableLine(1).getId().equals(tf.getTableLine(2).getId()));
+		tf.getTable().changeSelection(3, 2, false, false);
+		assertTrue(find(tf.getPutIn(), "remove row").isEnabled());
 
 		tf.leftMouseClicked(0, 2);
 		click(tf, "Move down");
@@ -368,6 +376,13 @@ public class TableFrameworkTest {
 		assertEquals("[2.0, 10.0, 33.0]", column(tf, "Spinner").toString());
 		tf.setSortKey("Start", SortOrder.ASCENDING);
 		assertEquals("[EUR/USD, NZD/JPY, GBP/USD]", column(tf, "Instrument").toString());
+		tf.leftMouseClicked(0, 2);
+		click(tf, "Fill column");
+		assertEquals("[EUR/USD, EUR/USD, EUR/USD]", column(tf, "Instrument").toString());
+		assertTrue(tf.getTable().editCellAt(1, 3));
+		tf.getTable().changeSelection(1, 3, false, false);
+		assertTrue(tf.getTable().isEditing());
+		stop(tf.getTable());
 		click(tf, "Remove sorting");
 		assertTrue(sorter.getSortKeys().isEmpty());
 	}
@@ -412,7 +427,7 @@ public class TableFrameworkTest {
 		assertNotNull(custom.getParent());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void findsFillsAndReplacesByFieldAndContent() {
 		TableFramework tf = framework(path("t.csv"), null, false);
 		tf.createStashLineAddLineAtEnd(new Object[] { Instrument.EURUSD, false, "alpha beta" });
@@ -432,6 +447,12 @@ public class TableFrameworkTest {
 		assertEquals(2, tf.getColumnValues("Instrument", false).length);
 		assertNull(tf.getColumnValues("missing", true));
 
+		tf.busyGlobalSemaphor = true;
+		assertFalse(tf.replaceObjectInColumn("Instrument", Instrument.EURUSD, Instrument.NZDJPY));
+		assertTrue(tf.busyGlobalSemaphor);
+		assertFalse(tf.fillObjectArrayIntoColumn("Text", new Object[] { "x", "y", "z" }));
+		tf.busyGlobalSemaphor = false;
+		tf.getTable().getModel().setValueAt("ignored", 3, 4);
 		assertTrue(tf.replaceObjectInColumn("Instrument", Instrument.EURUSD, Instrument.NZDJPY));
 		assertEquals("[NZD/JPY, GBP/USD, EUR/USD]", column(tf, "Instrument").toString());
 		assertTrue(tf.fillObjectArrayIntoColumn("Text", new Object[] { "x", "y", "z" }));

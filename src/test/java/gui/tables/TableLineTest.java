@@ -61,6 +61,13 @@ public class TableLineTest {
 		line.parseProtocol("EUR/GBP");
 		assertEquals(Instrument.EURGBP, line.getValue("Instrument"));
 		assertEquals(Period.DAILY, line.getValue("Period"));
+
+		TableLine piped = new TableLine(true, false, "|", false);
+		piped.add(new InstrumentColumn("Instrument", Instrument.GBPUSD, 100, 100, true));
+		TableLine copy = new TableLine(true, false, "|", false);
+		copy.add(new InstrumentColumn("Instrument", Instrument.EURUSD, 100, 100, true));
+		copy.parseProtocol(piped.getProtocol());
+		assertEquals(piped.getProtocol(), copy.getProtocol());
 	}
 
 	@Test
@@ -71,6 +78,9 @@ public class TableLineTest {
 		tl.add(new BasicColumn("none", null, 10, 10, true));
 		tl.add(new DateTimeColumn("date", new Date(86400000L + 3600000L), 10, 10, true));
 		tl.add(new ColoredNumberColumn("number", -2.9, 10, 10, true, 1));
+		tl.add(new DateTimeColumn("nodate", null, 10, 10, true));
+		assertEquals(new BigDecimal("-2.9"), tl.getValue("number"));
+		assertEquals(0L, tl.getDateInMillis("nodate"));
 		tl.setValue("number", -2.9);
 		assertEquals(2.5, tl.getDoubleValue("text"), 0);
 		assertEquals(2, tl.getIntValue("text"));
@@ -133,6 +143,10 @@ public class TableLineTest {
 		fixed.setValue("x");
 		fixed.reset();
 		assertEquals("abc", fixed.value);
+
+		ColorColumn palette = new ColorColumn("k", Color.GREEN, 1, 1, true, false, new Color[] { Color.RED });
+		palette.parseProtocol(String.valueOf(Color.BLUE.getRGB()));
+		assertEquals(Color.BLUE, palette.value);
 
 		ComboBoxColumn combo = new ComboBoxColumn("c", "empty", 1, 1, true);
 		combo.parseProtocol("null");
