@@ -226,17 +226,18 @@ public class ControlWindow extends SFXJPanel {
 					area.append(String.valueOf((char) b)); // append text to text
 															// area
 					area.setCaretPosition(area.getText().length());
+
+					// output on this stream switches the status light to yellow once, on the
+					// event thread like the text
+					if (ampelGelbAuto)
+					{
+						// The flag stops the icon from being rebuilt on every later byte.
+						if (!isGelb) {
+							setAmpelGelb();
+						}
+					}
 				}
 			});
-
-			// output on this stream switches the status light to yellow once
-			if (ampelGelbAuto)
-			{
-				// The flag stops the icon from being rebuilt on every later byte.
-				if (!isGelb) {
-					setAmpelGelb();
-				}
-			}
 		}
 	}
 

@@ -97,11 +97,11 @@ public class PopupWindow extends JDialog implements ActionListener,
 
 		this.isUrl = isUrl;
 
-		// When text is a valid URL, the page is loaded from it and the text field is cleared.
+		// When text is a valid URL, the page is loaded from it; the text field keeps the text for
+		// the fallback when the page fails to load.
 		if (isUrl) {
 			try {
 				this.url = new URL(text);
-				this.text = null;
 			} catch (MalformedURLException e) {
 				e.printStackTrace(System.err);
 				this.isUrl = false; //do as if there was no URL; text argument will be displayed.

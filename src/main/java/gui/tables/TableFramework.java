@@ -111,10 +111,10 @@ public class TableFramework extends MySQLConnect {
 	private boolean confirmButtons;
 
 	/**
-	 * A plain flag used as a cooperative busy marker between the writer thread and UI actions.
-	 * Nothing blocks on it except the explicit wait loops.
+	 * A volatile flag used as a cooperative busy marker between the writer thread and UI actions,
+	 * so each thread sees the other's update. Nothing blocks on it except the explicit wait loops.
 	 */
-	public boolean busyGlobalSemaphor = false;
+	public volatile boolean busyGlobalSemaphor = false;
 	public boolean stopRequested = false;
 
 	public String fileName = null;
@@ -131,7 +131,7 @@ public class TableFramework extends MySQLConnect {
 	public Color warningLineColor = Color.YELLOW;
 	public Color defaultLineColor = Color.WHITE;
 
-	private boolean writingStashLineList = false;
+	private volatile boolean writingStashLineList = false;
 
 	private PrintStream out = null;
 	private PrintStream err = null;
@@ -760,7 +760,7 @@ public class TableFramework extends MySQLConnect {
 
 					TableLine tableLine = null;
 					synchronized(tableLineList) {
-						tableLine = tableLineList.get(selectedRow);
+						tableLine = tableLineList.get(stashTable.convertRowIndexToModel(selectedRow));
 					}
 					stashTable.repaint();
 
@@ -1045,7 +1045,7 @@ public class TableFramework extends MySQLConnect {
 				result = false;
 			}
 		}
-		model.refreshModelActiveField(tableLine, selectedRow);
+		model.refreshModelActiveField(tableLine, stashTable.convertRowIndexToModel(selectedRow));
 		if (tableLine.isActivated()) {
 			rootTableLine.setBusy(selectedRow);
 		} else {
@@ -1909,7 +1909,7 @@ public class TableFramework extends MySQLConnect {
 						}
 						
 						StashTableModel model = (StashTableModel) stashTable.getModel();
-						TableLine tl = getTableLine(selectedRow);
+						TableLine tl = getTableLine(convertRowIndexToModel(selectedRow));
 						if (tl == null) {
 							return;
 						}
@@ -2123,6 +2123,7 @@ public class TableFramework extends MySQLConnect {
 		    	setRowSorter(rowSorter);
 		    } else {
 		    	setAutoCreateRowSorter(false);
+		    	setRowSorter(null);
 		    }
 		}
 		
@@ -2274,12 +2275,18 @@ public class TableFramework extends MySQLConnect {
 			popupMenu.remove(menuItemFillColumn);
 		}
 		public void addPopupItems() {
+			// The same edit items as the constructor offers.
+			if (!useEditMenuItems) {
+				return;
+			}
 			if (useAutoSorter) {				
 				popupMenu.add(menuItemRemoveSorting);
 			}
 			popupMenu.add(menuItemAdd);
 			popupMenu.add(menuItemClone);
-			popupMenu.add(menuItemCloneBelow);
+			if (!useAutoSorter) {
+				popupMenu.add(menuItemCloneBelow);
+			}
 			popupMenu.add(menuItemRemove);
 			popupMenu.add(menuItemFillColumn);
 		}
@@ -2291,7 +2298,7 @@ public class TableFramework extends MySQLConnect {
 			int selectedModelRow = convertRowIndexToModel(lastSelectedRow);
 			TableLine tableLine = getTableLine(selectedModelRow);
 	    	StashTableModel model = (StashTableModel) stashTable.getModel();
-			model.refreshModelActiveField(tableLine,lastSelectedRow);
+			model.refreshModelActiveField(tableLine,selectedModelRow);
 			if (rowSorter != null) {
 				model.fireTableDataChanged();
 			} else {
@@ -2480,6 +2487,7 @@ public class TableFramework extends MySQLConnect {
 
 	    	stashTable.stopCellEditing();
 	    	
+	    	boolean written = true;
 	    	String writeString = createWriteString();
 	    	if (writeString != null) {
 		    	// The cache key is fileName plus content, so the same rows saved under a different
@@ -2509,15 +2517,18 @@ public class TableFramework extends MySQLConnect {
 						}
 					} catch (Exception e) {
 						e.printStackTrace(System.err);
+						// A failed write leaves no cache, so the next call writes again.
+						lastTableCache = null;
+						written = false;
 					}
 				}
 	    	}	    	    	
 	    	writingStashLineList = false;
 	    	busyGlobalSemaphor = false;
 	    	// This returns true even when nothing was written because the content was unchanged.
-	    	// It returns false only for resource-backed tables or when the strategy was stopped,
-	    	// and only a true result clears fireNewWrite.
-	    	return true;
+	    	// It returns false for resource-backed tables, when the strategy was stopped or when
+	    	// the write failed, and only a true result clears fireNewWrite.
+	    	return written;
 		}
 
 		/**
@@ -2576,10 +2587,10 @@ public class TableFramework extends MySQLConnect {
     				p("reading file = " + fileName + ", readLineFromResource = " + readLineFromResource);
     			}
 		    	
+				InputStream stream = null;
 				try {
 					int counter = 0;
 					String line;
-					InputStream stream = null;
 					if (readLineFromResource) {
 			    	    stream = SFXTools.class.getResourceAsStream(fileName);		                
 					} else {
@@ -2623,6 +2634,11 @@ public class TableFramework extends MySQLConnect {
 					fr.close();
 				} catch (Exception e) {		
 					e.printStackTrace(System.err);
+				} finally {
+					// The stream is closed on the error path too.
+					if (stream != null) {
+						stream.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace(psErr);			
@@ -2637,8 +2653,9 @@ public class TableFramework extends MySQLConnect {
 	    				p("reading from zip = " + zipFileName + ", file = " +  fileName);
 	    			}
 			    	
+					ZipInputStream zis = null;
 					try {
-			            ZipInputStream zis = new ZipInputStream(new FileInputStream(new File(zipFileName)));
+			            zis = new ZipInputStream(new FileInputStream(new File(zipFileName)));
 			            ZipEntry zipEntry = zis.getNextEntry();
 			            while (zipEntry != null) {
 			            	String name = zipEntry.getName();
@@ -2682,6 +2699,11 @@ public class TableFramework extends MySQLConnect {
 			            zis.close();
 					} catch (Exception e) {		
 						e.printStackTrace(System.err);
+					} finally {
+						// The zip is closed on the error path too.
+						if (zis != null) {
+							zis.close();
+						}
 					}
 		    		}
 			} catch (Exception e) {
