@@ -56,6 +56,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
 
 public class SFXTools {  
 	
@@ -166,7 +167,9 @@ public class SFXTools {
 				// Log lines always append in UTF-8, each prefixed by the GMT time.
 				SFXTools.writeFile(pathfilename, TextUtil.getGMTString(System.currentTimeMillis())+" "+message.toString(), true, "UTF-8");
 			} catch (Exception e) {
-				e.printStackTrace(psErr);
+				if( psErr != null ) {
+					e.printStackTrace(psErr);
+				}
 			}
 		}
 	}
@@ -193,7 +196,9 @@ public class SFXTools {
 				
 				SFXTools.writeFile(pathfilename, TextUtil.getGMTString(System.currentTimeMillis())+" "+message.toString(), true, "UTF-8");
 			} catch (Exception e) {
-				e.printStackTrace(psErr);
+				if( psErr != null ) {
+					e.printStackTrace(psErr);
+				}
 			}
 		}
 	}
@@ -443,17 +448,16 @@ public class SFXTools {
 	    URI uriSource = URI.create("jar:" + sourceZIPFile.toURI()); 
 	    URI uriDestination = URI.create("jar:" + destinationZIPFile.toURI()); 
 	    
-	    try  { 
+	    // Both archives are closed even when the copy fails.
+	    try (FileSystem sourceFS = FileSystems.newFileSystem(uriSource, env)) { 
 	    	
-	    	FileSystem sourceFS = FileSystems.newFileSystem(uriSource, env);
 	    	Path sourceNF = sourceFS.getPath(fileName);
 	    	if(Files.exists(sourceNF)) {
-	    		FileSystem destinationFS = FileSystems.newFileSystem(uriDestination, env);			    			
-		    	Path destinationNF = destinationFS.getPath(fileName);			    	
-		    	Files.copy(sourceNF, destinationNF,  StandardCopyOption.REPLACE_EXISTING);
-		    	destinationFS.close();
+	    		try (FileSystem destinationFS = FileSystems.newFileSystem(uriDestination, env)) {			    			
+		    		Path destinationNF = destinationFS.getPath(fileName);			    	
+		    		Files.copy(sourceNF, destinationNF,  StandardCopyOption.REPLACE_EXISTING);
+	    		}
 	    	}
-	    	sourceFS.close();
 	    	
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
@@ -511,8 +515,7 @@ public class SFXTools {
 		}
 		
 		boolean foundOne = false;
-		try {
-			final ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile))) {
 		    ZipEntry zipEntry = zis.getNextEntry();
 		    while (zipEntry != null) {		    	
 		    	// Names must match the stored entry text exactly, with no leading slash, e.g.
@@ -524,8 +527,6 @@ public class SFXTools {
 		    	
 		        zipEntry = zis.getNextEntry();
 		    }
-		    
-		    zis.close();
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 		}		
@@ -576,8 +577,11 @@ public class SFXTools {
 		
 		try {
 			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavUrl);  
-			Clip clip = AudioSystem.getClip();			
+			final Clip clip = AudioSystem.getClip();			
 			clip.open(audioInputStream);
+			audioInputStream.close();
+			// The clip's line is released once it has played.
+			clip.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) clip.close(); });
 			clip.start();
 			
 		} catch (Exception e) {
@@ -601,11 +605,16 @@ public class SFXTools {
 	        byte [] audio = new byte[nSize];
 	        DataLine.Info info = new DataLine.Info(Clip.class, af, nSize);
 	        audioInputStream.read(audio, 0, nSize);
-	        Clip clip = (Clip) AudioSystem.getLine(info);
+	        audioInputStream.close();
+	        final Clip clip = (Clip) AudioSystem.getLine(info);
 	        clip.open(af, audio, 0, nSize);
+	        // The clip's line is released once it has played.
+	        clip.addLineListener(event -> { if (event.getType() == LineEvent.Type.STOP) clip.close(); });
 	        clip.start(); 			        
 		} catch (Exception e) {			
-			e.printStackTrace(psErr);			
+			if( psErr != null ) {
+				e.printStackTrace(psErr);
+			}
 			beep();
 		}
 	}

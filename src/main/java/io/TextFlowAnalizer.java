@@ -66,6 +66,9 @@ public class TextFlowAnalizer {
 		if (pos > this.text.length()) {
 			pos = 0 ;
 		}
-		this.pos = this.nextWordStartAfter(pos) ;
+		// A word start at pos is kept, so the next getNextWord returns that word; 0 rewinds to
+		// the start. DONE follows the new position, so reading can go on after the end.
+		this.pos = pos > 0 ? this.nextWordStartAfter(pos - 1) : 0 ;
+		this.DONE = this.pos == -1 ;
 	}
 }

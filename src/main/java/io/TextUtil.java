@@ -95,7 +95,7 @@ public class TextUtil {
 		boolean tag = false;
 		try {
 			while ((line = reader.readLine()) != null) {
-				line.trim();
+				line = line.trim();
 				line = TextUtil.trimQM(line, delete);
 				if (line.equals("")) continue;
 				texter.add(line);
@@ -153,25 +153,31 @@ public class TextUtil {
 				linesBefore[1] = linesBefore[0];
 				linesBefore[0] = line;
 				if (!temp.equals("")) {
-					if (typeOfSource == 0) {
-						datesVector.addElement(parseStringForCalendarFromProphetFinance(line));
-					}
-					if (typeOfSource == 1) {
-						// Type 1 takes the date from the line four steps back, type 2 takes the
-						// date from two lines back and the time from the previous line, and type 3
-						// reads four lines ahead, adding null near the end so both vectors keep
-						// the same length.
-						datesVector.addElement(parseStringForCalendarFromTheStreet(linesBefore[4], true));
-					}
-					if (typeOfSource == 2) {
-						datesVector.addElement(parseStringForCalendarFromComdirect(linesBefore[2], linesBefore[1]));
-					}
-					if (typeOfSource == 3) {
-						if (t+4 < text.size()) {
-							datesVector.addElement(parseStringForCalendarFromAktienCheck((String)text.get(t+4)));
-						} else {
-							datesVector.addElement(null);
+					// A date that cannot be parsed, e.g. when no line stands four steps back yet, is
+					// added as null, so the remaining lines are still read.
+					try {
+						if (typeOfSource == 0) {
+							datesVector.addElement(parseStringForCalendarFromProphetFinance(line));
 						}
+						if (typeOfSource == 1) {
+							// Type 1 takes the date from the line four steps back, type 2 takes the
+							// date from two lines back and the time from the previous line, and type 3
+							// reads four lines ahead, adding null near the end so both vectors keep
+							// the same length.
+							datesVector.addElement(parseStringForCalendarFromTheStreet(linesBefore[4], true));
+						}
+						if (typeOfSource == 2) {
+							datesVector.addElement(parseStringForCalendarFromComdirect(linesBefore[2], linesBefore[1]));
+						}
+						if (typeOfSource == 3) {
+							if (t+4 < text.size()) {
+								datesVector.addElement(parseStringForCalendarFromAktienCheck((String)text.get(t+4)));
+							} else {
+								datesVector.addElement(null);
+							}
+						}
+					} catch (Exception e) {
+						datesVector.addElement(null);
 					}
 
 					texter.addElement(temp);
@@ -411,8 +417,9 @@ public class TextUtil {
 
 		// careful, in calendar january start with zero ...
 		int getMonth = getMonth(line);
-		// for the months january to march decide whether they belong to the
-		// reference year or to the year before
+		// every month takes the reference year; for the months january to march
+		// decide whether they belong to the reference year or to the year before
+		cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
 		if (getMonth <= 2) {
 			if (getMonth <= now.get(Calendar.MONTH)) {
 				cal.set(Calendar.YEAR,now.get(Calendar.YEAR));
@@ -1007,17 +1014,18 @@ public class TextUtil {
 						}
 					}
 					token = str.substring(oldPos + 1, pos);
-					pos++;
+					// skip the closing " and the delimiter after it
+					pos += 2;
 				} else {
 					// remember old position
 					oldPos = pos;
 
-					// go as long as no delimiter
+					// go as long as no delimiter; a delimiter right here gives an empty token
 					while (pos < str.length()) {
-						pos++;
 						if (str.charAt(pos) == del) {
 							break;
 						}
+						pos++;
 					}
 					token = str.substring(oldPos, pos);
 					pos++;

@@ -74,17 +74,11 @@ public class WriteManager extends SFXTools {
 	}
 	
 	public synchronized void setNewWrite(final String filename, final String text, final String ifNotExitHeading, final boolean append) {
-		// Each call enqueues from its own thread, so two calls may reach the queue in either
-		// order.
-		Thread thread = new Thread(new Runnable() {
-			public void run() {
-				WriteElement we = new WriteElement(filename,text,ifNotExitHeading,append) ;
-				synchronized (appendWrite) {
-					appendWrite.add(we) ;					
-				}
-			}
-		}) ;
-		thread.start();
+		// Each call enqueues in the caller's thread, so calls reach the queue in their order.
+		WriteElement we = new WriteElement(filename,text,ifNotExitHeading,append) ;
+		synchronized (appendWrite) {
+			appendWrite.add(we) ;					
+		}
 	}
 	
 	class WriteElement {
@@ -103,8 +97,8 @@ public class WriteManager extends SFXTools {
 		
 		public void writeMyElement() {
 			try {
-				// The heading is added only when the file does not exist yet.
-				if (ifNotExitHeading != null && !fileExists(this.filename))
+				// The heading is added when the file is new: missing, or overwritten.
+				if (ifNotExitHeading != null && (!this.append || !fileExists(this.filename)))
 					text = ifNotExitHeading + "\n" + text ;
 				writeFile(this.filename, text, this.append) ;
 			}

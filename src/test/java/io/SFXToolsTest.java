@@ -154,6 +154,12 @@ public class SFXToolsTest {
 		assertTrue(SFXTools.fileExists(zip, "keep.txt"));
 		SFXTools.deleteFile(copy, "renamed.txt");
 		assertFalse(SFXTools.fileExists(copy, "renamed.txt"));
+		java.util.zip.ZipOutputStream nested = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(path("nested.zip")));
+		nested.putNextEntry(new java.util.zip.ZipEntry("dir/n.txt"));
+		nested.close();
+		new SFXTools().copyFileZIP2ZIP(path("nested.zip"), "dir/n.txt", copy); // the copy has no dir/
+		SFXTools.writeFile2ZIP(copy, "after.txt", "a", false, "UTF-8");
+		assertTrue(SFXTools.fileExists(copy, "after.txt"));
 
 		java.util.zip.ZipFile read = new java.util.zip.ZipFile(zip);
 		try {
@@ -229,6 +235,10 @@ public class SFXToolsTest {
 			assertTrue(written.matches("(?s)\\d\\d-\\d\\d-\\d{4} [0-9:.]+ GMT to out\\R.* GMT to err\\R"));
 			firstWrite.set(null, true); // the next run deletes the old log first
 			tools.p("again");
+			SFXTools.pathfilename = folder.getRoot().getPath(); // a folder cannot be written
+			SFXTools quiet = new SFXTools(); // no console, so no error stream
+			quiet.p("lost");
+			quiet.playSound(new File(log)); // not a sound: falls back to the beep
 		} finally {
 			SFXTools.doOutput = false;
 		}

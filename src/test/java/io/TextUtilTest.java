@@ -38,6 +38,7 @@ public class TextUtilTest {
 		assertEquals(Arrays.asList("a", "b c", "d"), TextUtil.tokenize("a \"b c\" d"));
 		assertEquals(Arrays.asList("a", "", "b"), TextUtil.tokenizeLine2("a,,b", ','));
 		assertEquals(Arrays.asList("x", "y z"), TextUtil.tokenizeLine("x;\"y z\"", ';'));
+		assertEquals(Arrays.asList("y z", "x", "", "w"), TextUtil.tokenizeLine("\"y z\";x;;w", ';'));
 		assertEquals("anb", TextUtil.unbackslashify("a\\nb", null));
 		assertEquals("xny\\", TextUtil.unbackslashify("x\\ny\\", null));
 		assertEquals("a b ", TextUtil.toString(new Vector<String>(Arrays.asList("a", "b"))));
@@ -74,6 +75,7 @@ public class TextUtilTest {
 		assertEquals(31, yahoo.get(Calendar.DAY_OF_MONTH));
 		Calendar prophet = TextUtil.parseStringForCalendarFromProphetFinance("Feb/14 news");
 		assertEquals(Calendar.FEBRUARY, prophet.get(Calendar.MONTH));
+		assertEquals(prophet.get(Calendar.YEAR), TextUtil.parseStringForCalendarFromProphetFinance("Dec/14 news").get(Calendar.YEAR));
 		// the date-only parsers give midnight, whatever the hour of the run
 		assertEquals(0, yahoo.get(Calendar.HOUR_OF_DAY));
 		assertEquals(0, prophet.get(Calendar.HOUR_OF_DAY));
@@ -147,6 +149,11 @@ public class TextUtilTest {
 		Vector<String> pool = new Vector<String>(Arrays.asList("a", "b", "c"));
 		assertEquals(Arrays.asList("b", "a"), TextUtil.getQuantityFromArrayWGA(pool, new int[] { 4, 3, 1 }, true));
 		assertEquals("know", TextUtil.getLowerCase("Know!"));
+		TextFlowAnalizer flow = new TextFlowAnalizer("one two");
+		while (!flow.DONE) flow.getNextWord();
+		flow.setPos(0);
+		assertFalse(flow.DONE);
+		assertEquals("one ", flow.getNextWord());
 	}
 
 	@Test

@@ -30,6 +30,13 @@ public class WriteManagerTest {
 		String ls = System.getProperty("line.separator");
 		for (int t = 0; t < 100 && !SFXTools.readFile(file.getPath()).contains("3;4"); t++) SFXTools.sleep(100);
 		assertEquals("a;b" + ls + "1;2" + ls + "3;4" + ls, SFXTools.readFile(file.getPath()));
+
+		manager.setNewWrite(file.getPath(), "5;6", "a;b", false); // an overwrite starts a new file
+		for (int i = 0; i < 50; i++) manager.setNewWrite(file.getPath(), "" + i, null, true);
+		for (int t = 0; t < 100 && !SFXTools.readFile(file.getPath()).contains(ls + "49"); t++) SFXTools.sleep(100);
+		StringBuilder rows = new StringBuilder("a;b" + ls + "5;6" + ls);
+		for (int i = 0; i < 50; i++) rows.append(i).append(ls);
+		assertEquals(rows.toString(), SFXTools.readFile(file.getPath()));
 	}
 
 	@Test
