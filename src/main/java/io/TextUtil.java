@@ -417,15 +417,16 @@ public class TextUtil {
 
 		// careful, in calendar january start with zero ...
 		int getMonth = getMonth(line);
-		// every month takes the reference year; for the months january to march
-		// decide whether they belong to the reference year or to the year before
-		cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
+		// for the months january to march decide whether they belong to the
+		// reference year or to the year before; later months take the reference year
 		if (getMonth <= 2) {
 			if (getMonth <= now.get(Calendar.MONTH)) {
 				cal.set(Calendar.YEAR,now.get(Calendar.YEAR));
 			} else {
 				cal.set(Calendar.YEAR,now.get(Calendar.YEAR) -1);
 			}
+		} else {
+			cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
 		}
 		cal.set(Calendar.MONTH, getMonth);
 
