@@ -92,7 +92,6 @@ public class TextUtil {
 	public static Vector<String> readStream(BufferedReader reader, String delete) {
 		Vector<String> texter = new Vector<String>();
 		String line;
-		boolean tag = false;
 		try {
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
@@ -416,11 +415,11 @@ public class TextUtil {
 		cal.clear(Calendar.MILLISECOND);
 
 		// careful, in calendar january start with zero ...
-		int getMonth = getMonth(line);
+		int month = getMonth(line);
 		// for the months january to march decide whether they belong to the
 		// reference year or to the year before; later months take the reference year
-		if (getMonth <= 2) {
-			if (getMonth <= now.get(Calendar.MONTH)) {
+		if (month <= 2) {
+			if (month <= now.get(Calendar.MONTH)) {
 				cal.set(Calendar.YEAR,now.get(Calendar.YEAR));
 			} else {
 				cal.set(Calendar.YEAR,now.get(Calendar.YEAR) -1);
@@ -428,7 +427,7 @@ public class TextUtil {
 		} else {
 			cal.set(Calendar.YEAR, now.get(Calendar.YEAR));
 		}
-		cal.set(Calendar.MONTH, getMonth);
+		cal.set(Calendar.MONTH, month);
 
 		// The day is the two characters after the first '/', read only when '/' sits before index
 		// 13. Without a '/' pos is -1, the first two characters are tried, and a failed parse sets
@@ -547,7 +546,6 @@ public class TextUtil {
 					break;
 				}
 				try {
-					Thread.currentThread();
 					Thread.sleep(100);
 				} catch (Exception e) {
 					System.out.println(e.toString());
@@ -892,7 +890,7 @@ public class TextUtil {
 							pos++;
 							pos++;
 						}
-						if (!(str.charAt(pos) != '"')) break;
+						if (str.charAt(pos) == '"') break;
 						pos++;
 					}
 					token = str.substring(oldPos + 1, pos);
@@ -1267,12 +1265,12 @@ public class TextUtil {
 		Locale currentLocale;
 		currentLocale = new Locale("za", "ZA");
 
-		// Styles 3 to 0 are DateFormat.SHORT, MEDIUM, LONG and FULL, tried in that order; the
-		// first successful parse is returned. null means no style matched.
-		DateFormat df1 = DateFormat.getDateInstance(0x3, currentLocale);
-		DateFormat df2 = DateFormat.getDateInstance(0x2, currentLocale);
-		DateFormat df3 = DateFormat.getDateInstance(0x1, currentLocale);
-		DateFormat df4 = DateFormat.getDateInstance(0x0, currentLocale);
+		// The styles are tried in this order; the first successful parse is returned. null means
+		// no style matched.
+		DateFormat df1 = DateFormat.getDateInstance(DateFormat.SHORT, currentLocale);
+		DateFormat df2 = DateFormat.getDateInstance(DateFormat.MEDIUM, currentLocale);
+		DateFormat df3 = DateFormat.getDateInstance(DateFormat.LONG, currentLocale);
+		DateFormat df4 = DateFormat.getDateInstance(DateFormat.FULL, currentLocale);
 
 		df1.setLenient(lenient);
 		df2.setLenient(lenient);
@@ -1960,7 +1958,7 @@ public class TextUtil {
 		{  
 			// str must not be null. Any form Double.parseDouble accepts counts, including "NaN"
 			// and "1e3".
-			double d = Double.parseDouble(str);  
+			Double.parseDouble(str);  
 		}  
 		catch(NumberFormatException nfe)  
 		{  
