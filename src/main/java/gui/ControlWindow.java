@@ -147,7 +147,7 @@ public class ControlWindow extends SFXJPanel {
 			left.add(j, BorderLayout.CENTER);
 			inputText = new JTextField(30);
 			inputText.setEditable(false);
-			left.add(inputText, "South");
+			left.add(inputText, BorderLayout.SOUTH);
 		}
 		p.add(left);
 

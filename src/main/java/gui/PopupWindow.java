@@ -206,7 +206,6 @@ public class PopupWindow extends JDialog implements ActionListener,
 	class MyHyperlinkListener implements HyperlinkListener {
 		public void hyperlinkUpdate(HyperlinkEvent evt) {
 			if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-				JEditorPane pane = (JEditorPane) evt.getSource();
 				try {
 					Desktop.getDesktop().browse(
 							new URI(evt.getURL().toString()));
@@ -275,9 +274,8 @@ public class PopupWindow extends JDialog implements ActionListener,
 	}
 
 	public static String getImageText() {
-		String adr = "<p class=MsoNormal align=center style='text-align:center'><a href=\"http://www.vendor.example\"><img src='"
+		return "<p class=MsoNormal align=center style='text-align:center'><a href=\"http://www.vendor.example\"><img src='"
 				+ localImageSrc + "' border='0'></a><br>Software development for traders</p>";
-		return adr;
 	}
 
 	/**
