@@ -239,8 +239,7 @@ public class BasicColumn{
 	}
 	
 	public String getCSVHeading(){
-		String header = this.name;
-		return header;
+		return this.name;
 	}
 	/**
 	 * Resets the column value to the default value of this column.

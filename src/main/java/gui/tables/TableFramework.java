@@ -92,8 +92,8 @@ import mystrategies.tradingstrategies.TradingStrategy;
  */
 public class TableFramework extends MySQLConnect {
 	// GUI
-	private JPanel lineerPane;
-	private JScrollPane scrollLineer;
+	private JPanel mainPanel;
+	private JScrollPane mainScrollPane;
 	private JPanel putIn = null;
 	StashTable stashTable;
 
@@ -647,11 +647,11 @@ public class TableFramework extends MySQLConnect {
 	
 	
 	public void setBusyCursor() {
-		AWTUtil.setBusyCursor(this.lineerPane);
+		AWTUtil.setBusyCursor(this.mainPanel);
 	}
 
 	public void setNormalCursor() {
-		AWTUtil.setDefaultCursor(this.lineerPane);
+		AWTUtil.setDefaultCursor(this.mainPanel);
 	}
 	
 
@@ -667,18 +667,18 @@ public class TableFramework extends MySQLConnect {
 	
 	public void init() {
 		System.out.println("init table " + name + " ...");
-		lineerPane = new JPanel(new BorderLayout());
+		mainPanel = new JPanel(new BorderLayout());
 		if (addScrollPane) {
-			scrollLineer = new JScrollPane(lineerPane);
+			mainScrollPane = new JScrollPane(mainPanel);
 			// The fixed preferred size is applied only when no strategy context is present, that
 			// is, when running standalone.
 			if (context == null) {
-				scrollLineer.setPreferredSize(new Dimension(1400, 200));				
+				mainScrollPane.setPreferredSize(new Dimension(1400, 200));				
 			}
-			scrollLineer.setOpaque(opaque);
-			scrollLineer.getViewport().setOpaque(opaque);
+			mainScrollPane.setOpaque(opaque);
+			mainScrollPane.getViewport().setOpaque(opaque);
 		}
-		lineerPane.setOpaque(opaque);
+		mainPanel.setOpaque(opaque);
 
 		// Output goes to the platform console when a strategy context exists, otherwise to the
 		// process streams.
@@ -883,7 +883,7 @@ public class TableFramework extends MySQLConnect {
 				System.out.println("selected file for save = " + selectedFile.getPath());
 				if (selectedFile != null) {
 					if (SFXTools.fileExists(selectedFile)) {					
-						int result = AWTUtil.showConfirmDialog(lineerPane, "Soll die Datei " + selectedFile.getName() + " wirklich überschrieben werden?");
+						int result = AWTUtil.showConfirmDialog(mainPanel, "Soll die Datei " + selectedFile.getName() + " wirklich überschrieben werden?");
 						if (result != JOptionPane.OK_OPTION) {
 							return;
 						}
@@ -936,13 +936,13 @@ public class TableFramework extends MySQLConnect {
 			}
 		});
 
-		StashTableModel tableLineerModel = (StashTableModel) stashTable.getModel();
+		StashTableModel model = (StashTableModel) stashTable.getModel();
 		// The initial read and the auto-writer start only for tables that use data and may read
 		// and write. The busy flag keeps other actions out while the rows load.
-		if (tableLineerModel != null && usedata && readWriteData) {
+		if (model != null && usedata && readWriteData) {
 			busyGlobalSemaphor = true;
-			tableLineerModel.readLines();
-			tableLineerModel.startWritingAuto();
+			model.readLines();
+			model.startWritingAuto();
 			updateButtonStates();
 			busyGlobalSemaphor = false;
 		}
@@ -986,9 +986,9 @@ public class TableFramework extends MySQLConnect {
 							};
 						}
 						if (addScrollPane) {							
-							f.add(scrollLineer);
+							f.add(mainScrollPane);
 						} else {
-							f.add(lineerPane);
+							f.add(mainPanel);
 						}
 						f.setPreferredSize(new Dimension(1300, 300));
 						f.pack();
@@ -998,9 +998,9 @@ public class TableFramework extends MySQLConnect {
 			} else {
 				putIn.setLayout(new BorderLayout());
 				if (addScrollPane) {
-					putIn.add(scrollLineer, BorderLayout.CENTER);
+					putIn.add(mainScrollPane, BorderLayout.CENTER);
 				} else {
-					putIn.add(lineerPane, BorderLayout.CENTER);
+					putIn.add(mainPanel, BorderLayout.CENTER);
 				}
 			}
 		}
@@ -1208,7 +1208,7 @@ public class TableFramework extends MySQLConnect {
 	
 	private void buildGui() {
 		JScrollPane scrollPane = new JScrollPane(stashTable);
-		lineerPane.add(scrollPane, BorderLayout.CENTER);
+		mainPanel.add(scrollPane, BorderLayout.CENTER);
 	
 		// The button panels exist only for editable tables that use data. Otherwise buttonPanel
 		// and buttonBigPanel stay null, and addCustomButtonComponent and addCustomNorthComponent
@@ -1246,9 +1246,9 @@ public class TableFramework extends MySQLConnect {
 			buttonBigPanel = new JPanel(new BorderLayout());
 			buttonBigPanel.add(buttonPanel, BorderLayout.NORTH);
 			buttonBigPanel.add(impexpPanel, BorderLayout.SOUTH);	
-			lineerPane.add(buttonBigPanel, BorderLayout.EAST);
+			mainPanel.add(buttonBigPanel, BorderLayout.EAST);
 		}
-		lineerPane.setOpaque(opaque);
+		mainPanel.setOpaque(opaque);
 		stashTable.setOpaque(opaque);
 	}
 
@@ -1331,7 +1331,7 @@ public class TableFramework extends MySQLConnect {
 
 
 	public TableLine createStashLine() {
-		return (TableLine) rootTableLine.getNewInstance();
+		return rootTableLine.getNewInstance();
 	}
 
 	/**
@@ -1342,7 +1342,6 @@ public class TableFramework extends MySQLConnect {
 			return null;
 		}
 
-		StashTableModel model = (StashTableModel) stashTable.getModel();
 		TableLine line;
 
 		synchronized(tableLineList) {
@@ -1360,7 +1359,6 @@ public class TableFramework extends MySQLConnect {
 			return null;
 		}
 
-		StashTableModel model = (StashTableModel) stashTable.getModel();
 		int selectedModelRow = stashTable.convertRowIndexToModel(viewIndex);
 		return getTableLine(selectedModelRow);
 	}
@@ -1986,19 +1984,19 @@ public class TableFramework extends MySQLConnect {
 								return;								
 							}
 							int selectedModelRow = convertRowIndexToModel(selectedRow);
-							Object valuel = model.getValueAt(selectedModelRow, selectedColumn);
-							if (valuel == null) {
+							Object fillValue = model.getValueAt(selectedModelRow, selectedColumn);
+							if (fillValue == null) {
 								return;
 							}
 							if (confirmButtons) {
 								boolean confirmRow = confirmRow(tl, 
 																selectedRow, 
 																"Die gesamte Spalte der Tabelle mit dem Wert\n'" 
-																									+ valuel.toString() + "'\n" +
+																									+ fillValue.toString() + "'\n" +
 																	"füllen.\n" +
 																	"Sind Sie sich sicher?",
 																"Fill up column with this value:\n'" 
-																									+ valuel.toString() + "'\n" +
+																									+ fillValue.toString() + "'\n" +
 																	"Are you sure?");
 								if (!confirmRow) {
 									return;
@@ -2007,7 +2005,7 @@ public class TableFramework extends MySQLConnect {
 													
 							for (int t = 0; t < model.getRowCount(); t++) {
 								if (t != selectedModelRow) {
-									model.setValueAt(valuel, t, selectedColumn);
+									model.setValueAt(fillValue, t, selectedColumn);
 									// Changing the "Active" column changes row colours, so each
 									// filled row's colour is recomputed.
 									if (getColumnName(selectedColumn).equals("Active")) {
@@ -2354,8 +2352,7 @@ public class TableFramework extends MySQLConnect {
 		
 		@Override
         public TableCellRenderer getCellRenderer(int row, int column) {
-			TableCellRenderer tcr = super.getCellRenderer(row, column);
-            return tcr;
+            return super.getCellRenderer(row, column);
         }
 
 		public void stopCellEditing() {
@@ -2394,7 +2391,7 @@ public class TableFramework extends MySQLConnect {
 	            // The tooltip is changed only when the pointer enters a different column, not on
 	            // every mouse move.
 	            if (col != curCol) {
-	                header.setToolTipText((String) tips.get(col));
+	                header.setToolTipText(tips.get(col));
 	                curCol = col;
 	            }
 	        }
@@ -3058,7 +3055,7 @@ public class TableFramework extends MySQLConnect {
 	    }
 
 	    // The open dialog is used for both load and save; only the approve button text differs.
-	    int result = fileChooser.showOpenDialog(lineerPane);
+	    int result = fileChooser.showOpenDialog(mainPanel);
 	    if (result == JFileChooser.APPROVE_OPTION) { 
 	      File file = fileChooser.getSelectedFile();
 	      String fname = file.getAbsolutePath();

@@ -58,7 +58,7 @@ public class TableLine {
 		};
 		myColumns.add(activatedColumn);
 	}
-	public void activationCheckBoxClicked(int myrow, int myclol) {}
+	public void activationCheckBoxClicked(int myrow, int mycol) {}
 	
 	public TableLine(boolean activateIDColumn, boolean activateActiveColumn) {
 		this();
@@ -102,7 +102,7 @@ public class TableLine {
 	}
 
 	public void add(BasicColumn bc) {
-		myColumns.add(bc.getClass().cast(bc));
+		myColumns.add(bc);
 	}
 	
 	public TableLine clone() {
