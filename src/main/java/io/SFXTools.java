@@ -387,10 +387,10 @@ public class SFXTools {
 		    URI uri = URI.create("jar:" + new File(zipFileName).toURI()); 
 		    
 	        try (FileSystem zipfs = FileSystems.newFileSystem(uri, env)) {	        	
-	        		Path sourceURI = zipfs.getPath(oldname);
-	        		Path destinationURI = zipfs.getPath(newname);	        				                    			        		
+	        		Path sourcePath = zipfs.getPath(oldname);
+	        		Path destinationPath = zipfs.getPath(newname);	        				                    			        		
 	        		// No replace option is given, so the move fails when newname already exists.
-	        		Files.move(sourceURI, destinationURI);	        	
+	        		Files.move(sourcePath, destinationPath);	        	
 	        } 
 		}catch (Exception e) {
 			e.printStackTrace(System.err);
@@ -551,10 +551,9 @@ public class SFXTools {
 			double orderAmount, double openPrice, double cambio, double accountEquity) {
 		double diffStopp = Math.abs(orderSL-openPrice);
 		double posSizeAmount = diffStopp*orderAmount;
-		double cambioPosSizeAmount = cambio;
 		// Risk as a percentage of equity: stop 0.005 away, amount 100000, cambio 1, equity 10000
 		// give 500 / 10000 * 100 = 5.0.
-		double posSizeFactor = (posSizeAmount*cambioPosSizeAmount)/accountEquity*100.0;
+		double posSizeFactor = (posSizeAmount*cambio)/accountEquity*100.0;
 		
 		return posSizeFactor;
 	}
