@@ -2627,12 +2627,10 @@ public class TableFramework extends MySQLConnect {
 							}
 						}
 					}
-					br.close();
-					fr.close();
 				} catch (Exception e) {		
 					e.printStackTrace(System.err);
 				} finally {
-					// The stream is closed on the error path too.
+					// Closing the stream here, on the error path too, also ends its readers.
 					if (stream != null) {
 						stream.close();
 					}
@@ -2689,15 +2687,12 @@ public class TableFramework extends MySQLConnect {
 				    				}
 				    			}
 							}
-							br.close();
-							fr.close();
 							break;
 			            }
-			            zis.close();
 					} catch (Exception e) {		
 						e.printStackTrace(System.err);
 					} finally {
-						// The zip is closed on the error path too.
+						// Closing the zip here, on the error path too, also ends its readers.
 						if (zis != null) {
 							zis.close();
 						}
